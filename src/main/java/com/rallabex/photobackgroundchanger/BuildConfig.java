@@ -1,0 +1,5 @@
+package com.rallabex.photobackgroundchanger;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
