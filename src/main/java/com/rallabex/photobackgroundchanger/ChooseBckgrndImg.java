@@ -826,7 +826,7 @@ public class ChooseBckgrndImg extends Activity {
 			if (photo.ThumnailId!=0)
 				holder.cover.setImageResource(photo.ThumnailId);
 			else
-				Picasso.with(ChooseBckgrndImg.this).load(String.valueOf(Utils.getStickerPhotoThumbnail(photo))).placeholder(R.drawable.bgsquare).fade(600L).into(holder.cover);
+				Picasso.with(ChooseBckgrndImg.this).load(String.valueOf(Utils.getStickerPhotoThumbnail(photo))).placeholder(R.drawable.bgsquare).into(holder.cover);
 			holder.cover.setScaleType(ScaleType.CENTER_CROP);
 			
 			return convertView;

@@ -1,0 +1,2 @@
+/* SKELETON: to be written by the Adjust work. */
+#include <jni.h>
