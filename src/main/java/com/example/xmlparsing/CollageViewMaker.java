@@ -47,7 +47,7 @@ public class CollageViewMaker extends View implements
 
 	/**
 	 * The list is static, so it outlives the view. Index 0 is the image that makeitfreeze,
-	 * getDrawable, setDrawable, setBitmap and every Img.getAngle act on.
+	 * getDrawable, setDrawable and setBitmap act on.
 	 */
 	public static ArrayList<Img> mImages = new ArrayList<Img>();
 	/**
@@ -497,8 +497,7 @@ public class CollageViewMaker extends View implements
 		}
 
 		public float getAngle() {
-			// This returns the angle of the image at index 0, not this image's own angle.
-			return mImages.get(0).angle;
+			return angle;
 		}
 
 		public float getMinX() {

@@ -644,10 +644,9 @@ import java.util.Date;
 						// hue
 						Log.d("abcd", "Background:Hue");
 						// Hue progress runs 0..360 with 180 as neutral, so the filter gets 180 -
-						// progress, from +180 to -180. Apply passes the field value rather than
-						// this number, so the applied hue can differ from the previewed one.
+						// progress, from +180 to -180, kept in value for Apply.
 						backgrndImageView
-								.setColorFilter(Effects.adjustColor(7, 180 - seekbar.getProgress()));
+								.setColorFilter(Effects.adjustColor(7, value = 180 - seekbar.getProgress()));
 						backgrndImageView.invalidate();
 						break;
 				}
@@ -668,7 +667,7 @@ import java.util.Date;
 						// Hue
 						Log.d("abcd", "Foreground:Hue");
 						frgrndImageView
-								.setColorFilter(Effects.adjustColor(7, 180 - seekbar.getProgress()));
+								.setColorFilter(Effects.adjustColor(7, value = 180 - seekbar.getProgress()));
 						break;
 				}
 				break;
@@ -714,13 +713,10 @@ import java.util.Date;
 		switch (selected)
 		{
 			case 0:
-				// The background branch stores the released progress in value before the switch,
-				// so any effect chosen on the background overwrites value here. The foreground
-				// branch stores it only for sharpen and blur.
-				value = seekbar.getProgress();
 				switch (CHOOSED)
 				{
 					case 2:
+							value = seekbar.getProgress();
 							backgrndImageView.setColorFilter(null);
 						// BACKGROUND
 							backgrndImageView
@@ -730,6 +726,7 @@ import java.util.Date;
 							break;
 					case 3:
 						// BACKGROUND
+							value = seekbar.getProgress();
 							backgrndImageView.setColorFilter(null);
 							backgrndImageView.setImageBitmap(Effects.applyBlur(
 									background.copy(Config.ARGB_8888, true), seekbar.getProgress()));

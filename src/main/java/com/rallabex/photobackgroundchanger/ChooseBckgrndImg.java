@@ -503,7 +503,7 @@ public class ChooseBckgrndImg extends Activity {
 				((ImageView) view.findViewById(R.id.sec))
 						.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.city_2_thumbnail,
 								options));
-				((ImageView) view.findViewById(R.id.sec)).setTag("2130837566");
+				((ImageView) view.findViewById(R.id.sec)).setTag("2130837568");
 				((ImageView) view.findViewById(R.id.third))
 						.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.city_3_thumbnail,
 								options));

@@ -315,8 +315,8 @@ public class MainActivity extends BaseActivity implements
 
 
     /**
-     * Picasso callback for the Facebook/Instagram download. The loaded bitmap is not stored here;
-     * ShowImage is just started once loading finishes.
+     * Picasso callback for the Facebook/Instagram download. The loaded bitmap is stored for
+     * cropping, then ShowImage is started.
      */
     private Target target = new Target() {
 
@@ -334,6 +334,7 @@ public class MainActivity extends BaseActivity implements
 
 
             dialog.dismiss();
+            _object.setBitmapForCropping(bm);
             Intent in = new Intent(MainActivity.this,ShowImage.class);
             startActivity(in);
         }
