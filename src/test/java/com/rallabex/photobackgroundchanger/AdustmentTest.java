@@ -137,6 +137,7 @@ public class AdustmentTest {
 		View mid = activity.findViewById(R.id.rlMid);
 		Bitmap composed = Bitmap.createBitmap(mid.getWidth(), mid.getHeight(), Bitmap.Config.ARGB_8888);
 		mid.draw(new Canvas(composed));
+		assertEquals(Color.RED, composed.getPixel(mid.getWidth() / 2, mid.getHeight() / 2));
 		activity.findViewById(R.id.Savetv).performClick();
 		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
 			Thread.sleep(20);

@@ -154,9 +154,9 @@ public class Effects {
         cm.postConcat(new ColorMatrix           (
                 new float[]
                         {
-                                -1, 0, 0, 1, 1,
-                                0, -1, 0, 1, 1,
-                                0, 0, -1, 1, 1,
+                                -1, 0, 0, 1, 0,
+                                0, -1, 0, 1, 0,
+                                0, 0, -1, 1, 0,
                                 0, 0, 0, 1, 0
                         }
         ));

@@ -37,6 +37,7 @@ public class EffectsTest {
 		assertColor(200, 100, 40, adjusted(pixel, Effects.CONTRAST, 192));
 		assertColor(100, 50, 20, adjusted(pixel, Effects.CONTRAST, 64));
 		assertColor(155, 205, 235, adjusted(pixel, Effects.INVERT, 0));
+		assertEquals(Color.BLACK, adjusted(Color.WHITE, Effects.INVERT, 0));
 		// half a turn takes red to cyan at red's luminance
 		assertColor(0, 109, 109, adjusted(Color.RED, Effects.HUE, 180));
 		assertColor(255, 0, 0, adjusted(Color.RED, Effects.HUE, 0));
