@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
+import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -315,7 +316,7 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);  
 		float y = event.getY(0) - event.getY(1);  
-		return (float) Math.sqrt(x * x + y * y);  
+		return FloatMath.sqrt(x * x + y * y);  
 	}  
 
 	public static void Invalidate() {
