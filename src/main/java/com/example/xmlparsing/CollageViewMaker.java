@@ -25,8 +25,8 @@ import java.util.Map;
 import org.metalev.multitouch.controller.MultiTouchController;
 
 /**
- * All instances share the static image list and the static paint settings, so a change made
- * through one view is seen by every other.
+ * All instances share the static paint settings, so a change made through one view is seen by
+ * every other.
  */
 public class CollageViewMaker extends View implements
 		MultiTouchController.MultiTouchObjectCanvas<CollageViewMaker.Img> {
@@ -46,10 +46,10 @@ public class CollageViewMaker extends View implements
 	public Bitmap mBitmap_original, mBitmapwarp;
 
 	/**
-	 * The list is static, so it outlives the view. Index 0 is the image that makeitfreeze,
-	 * getDrawable, setDrawable and setBitmap act on.
+	 * Each view holds its own list. Index 0 is the image that makeitfreeze, getDrawable,
+	 * setDrawable and setBitmap act on.
 	 */
-	public static ArrayList<Img> mImages = new ArrayList<Img>();
+	public ArrayList<Img> mImages = new ArrayList<Img>();
 	/**
 	 * A value of 1 lets images be moved with strokes drawn on top, and 2 is stroke drawing only.
 	 * Any other value draws nothing and ignores touches.
@@ -340,8 +340,8 @@ public class CollageViewMaker extends View implements
 		private boolean isfromGallery = false;
 		private boolean isfreeze = false;
 		private boolean firstLoad;
-		private int displayWidth = 720;
-		private int displayHeight = 1280;
+		private int displayWidth = getResources().getDisplayMetrics().widthPixels;
+		private int displayHeight = getResources().getDisplayMetrics().heightPixels;
 
 		public Img() {
 		}

@@ -131,10 +131,10 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
     	private int width, height;
         private float centerX, centerY, scaleX, scaleY, angle;
         /**
-         * Fixed assumed screen size in pixels, independent of the real view size.
+         * The screen size in pixels, independent of the real view size.
          */
-        private int displayWidth = 720;
-        private int displayHeight = 1280;
+        private int displayWidth = getResources().getDisplayMetrics().widthPixels;
+        private int displayHeight = getResources().getDisplayMetrics().heightPixels;
         private float minX, minY, maxX, maxY;
         private static final float SCREEN_MARGIN = 100;
         private boolean firstLoad = true;
@@ -159,8 +159,8 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             
             if (firstLoad) {
                 // Random scale between 0.2 and 0.5 times the ratio of the larger screen side to
-                // the larger image side; e.g. a 640-pixel image gives 1280/640*[0..0.3)+0.2,
-                // roughly 0.2 to 0.8.
+                // the larger image side; e.g. a 640-pixel image on a 1280-pixel screen gives
+                // 1280/640*[0..0.3)+0.2, roughly 0.2 to 0.8.
                 startScaleX = startScaleY = (float) ((float) Math.max(displayWidth, displayHeight) / Math.max(width, height) * Math.random() * 0.3 + 0.2);
                 
             } else {
@@ -214,7 +214,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
                     startY = displayHeight - SCREEN_MARGIN;
             }
             
-            // Centers on the assumed screen, offsetting by half the scale value rather than half
+            // Centers on the screen, offsetting by half the scale value rather than half
             // the image size, and enlarges the start scale by 1.5.
             setPos(displayWidth/2 - startScaleX/2, displayHeight/2 - startScaleY/2, startScaleX * 1.5f, startScaleY * 1.5f, startAngle);
             Log.i("image", "hello");

@@ -296,6 +296,7 @@ import java.util.Date;
 								{
 									backgrndImageView.setImageBitmap(background = Effects.getBitmap(
 											background, value, 6));
+									backgroundInverted = false;
 								}
 								break;
 							case 7:
@@ -345,6 +346,7 @@ import java.util.Date;
 								{
 									frgrndImageView.setImageBitmap(foreground = Effects.getBitmap(
 											foreground, value, 6));
+									foregroundInverted = false;
 								}
 								break;
 							case 7:
@@ -391,6 +393,7 @@ import java.util.Date;
 		frgrndImageView.setColorFilter(null);
 		backgrndImageView.setImageBitmap(background);
 		frgrndImageView.setImageBitmap(foreground);
+		backgroundInverted = foregroundInverted = false;
 		if (findViewById(R.id.Back_front).getVisibility() == View.VISIBLE)
 		{
 			findViewById(R.id.Back_front).setVisibility(View.INVISIBLE);
@@ -780,8 +783,8 @@ import java.util.Date;
 	}
 
 	/**
-	 * The flag passed in is stored in isShare, but the share prompt is always shown regardless of
-	 * it.
+	 * The flag passed in is stored in isShare, but the share prompt after a successful save is
+	 * shown regardless of it.
 	 */
 	class SaveImage extends AsyncTask<Void, Void, Void>
 	{
@@ -868,11 +871,17 @@ import java.util.Date;
 		}
 
 		/**
-		 * This runs whether or not the write succeeded; isSaved is never checked here.
+		 * A failed write is reported and offers no share.
 		 */
 		@Override protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			if (!isSaved)
+			{
+				pd.dismiss();
+				Toast.makeText(getApplicationContext(), "Picture could not be saved!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (interstitialAd.isLoaded())
 			{
@@ -892,9 +901,7 @@ import java.util.Date;
 
 						public void onClick(DialogInterface dialog, int id)
 						{
-							// The path is parsed as a URI with no scheme, and this is what the
-							// share intent carries as its stream.
-							Uri bmpUri = Uri.parse(fileName);
+							Uri bmpUri = Uri.fromFile(new File(fileName));
 							Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
 							emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -910,7 +917,6 @@ import java.util.Date;
 						}
 					});
 			alertDialogBuilder2.show();
-			Toast.makeText(getApplicationContext(), "Picture Is Saved!", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -187,8 +187,7 @@ public class ChooseBckgrndImg extends Activity {
 							&& lastItem != _lastItem) {
 						// It is time to add new data
 						lastItem = _lastItem;
-						// This reuses the ID from the launching intent, not the subcategory tag
-						// that ShowGrid received.
+						// ID holds the subcategory tag that ShowGrid received.
 						loadGrid(ID);
 					}
 				}
@@ -248,6 +247,8 @@ public class ChooseBckgrndImg extends Activity {
 	 
 	 protected void ShowGrid(String tag)
 			{
+		ID = tag;
+		currentPage = 0;
 		loadGrid(tag);
 		 
 			}
@@ -312,7 +313,11 @@ public class ChooseBckgrndImg extends Activity {
 					// currentPage is shared with loadGrid, so list loads also move the page
 					// counter the grid uses.
 					currentPage++;
-					_feedList.addAll(serverAlbums);
+					myHandler.post(new Runnable() {
+						public void run() {
+							_feedList.addAll(serverAlbums);
+						}
+					});
 				} else {
 
 					if (currentPage == 0) { // Fail to get data at first time
@@ -324,7 +329,11 @@ public class ChooseBckgrndImg extends Activity {
 								.getListView(ChooseBckgrndImg.this, tag);
 						if (serverAlbums2.size() > 0) {
 							currentPage++;
-							_feedList.addAll(serverAlbums2);
+							myHandler.post(new Runnable() {
+								public void run() {
+									_feedList.addAll(serverAlbums2);
+								}
+							});
 						} else {
 							endOfAlbums = true;
 						}
@@ -358,13 +367,13 @@ public class ChooseBckgrndImg extends Activity {
 		}
 	 private  void loadGrid(final String tag)
 		{
-		 	// When no page has been counted yet, this call only resets the grid state (clears the
-		 	// feed, allows more pages, forgets the last trigger position) and starts no fetch.
+		 	// When no page has been counted yet, this call first resets the grid state (clears the
+		 	// feed, allows more pages, forgets the last trigger position).
 		 	if (currentPage == 0) {
 				_feed.clear();
 				endOfAlbums = false;
 				lastItem = 0;
-			} else {
+			}
 		new Thread(new Runnable() {
 
 			@Override
@@ -376,7 +385,11 @@ public class ChooseBckgrndImg extends Activity {
 						.getPhotos(ChooseBckgrndImg.this, tag, currentPage);
 				if (serverAlbums.size() > 0) {
 					currentPage++;
-					_feed.addAll(serverAlbums);
+					myHandler.post(new Runnable() {
+						public void run() {
+							_feed.addAll(serverAlbums);
+						}
+					});
 				} else {
 
 					if (currentPage == 0) { // Fail to get data at first time
@@ -389,7 +402,11 @@ public class ChooseBckgrndImg extends Activity {
 										currentPage);
 						if (serverAlbums2.size() > 0) {
 							currentPage++;
-							_feed.addAll(serverAlbums2);
+							myHandler.post(new Runnable() {
+								public void run() {
+									_feed.addAll(serverAlbums2);
+								}
+							});
 						} else {
 							endOfAlbums = true;
 						}
@@ -402,7 +419,6 @@ public class ChooseBckgrndImg extends Activity {
 				myHandler.post(updateRunnable);
 			}
 		}).start();
-		}
 		// Runs on the UI thread once the loader thread has finished
 		updateRunnable = new Runnable() {
 			@Override

@@ -352,6 +352,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 			// The starting spacing and midpoint are captured here; each move scales relative to
 			// savedMatrix, not cumulatively.
 			oldDistSpac = spacing(event);
+			pastScaleValue = 1;
 			midPoint(oldDist, event);
 			midPoint(mid, event);
 			savedMatrix.set(matrixZoom);
@@ -406,14 +407,15 @@ public class DrawView extends ImageView implements OnTouchListener,
 		mPath.lineTo(mX, mY);
 		toAdd.lineTo(mX, mY);
 		pointArray.add(new PointF(mX, mY));
-		// Only strokes that actually moved are kept for undo; a bare tap clears the mask but
-		// records nothing.
+		// Only strokes that actually moved are kept for undo; a bare tap on the handle clears the
+		// mask but records nothing, and a tap that only moves the eraser clears nothing.
 		if (add) {
 			undoArray.add(new PaintModel(toAdd, value));
 			array.add(pointArray);
 		}
 		Log.d("abcd", "" + undoArray.size() + array.size());
-		mCanvas.drawPath(mPath, mPaint);
+		if (move)
+			mCanvas.drawPath(mPath, mPaint);
 		mPath.reset();
 
 	}
@@ -432,8 +434,8 @@ public class DrawView extends ImageView implements OnTouchListener,
 
 	}
 
-	public static void Invalidate() {
-		Invalidate();
+	public void Invalidate() {
+		invalidate();
 	}
 
 	@Override
@@ -470,6 +472,9 @@ public class DrawView extends ImageView implements OnTouchListener,
 		result = masked.copy(Bitmap.Config.ARGB_8888, true);
 		result.eraseColor(Color.TRANSPARENT);
 		mCanvas = new Canvas(masked);
+		// Strokes made on the previous picture are not replayed by Undo.
+		undoArray.clear();
+		array.clear();
 		setScaleType(ImageView.ScaleType.FIT_CENTER);
 		invalidate();
 	}

@@ -230,6 +230,7 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 			finish = true;
 			turn = true;
 			oldDistSpac  = spacing(event);    
+			pastScaleValue = 1;
 			midPoint(oldDist, event);
 			midPoint(mid, event);   
 			savedMatrix.set(matrixZoom);   
@@ -319,8 +320,8 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 		return FloatMath.sqrt(x * x + y * y);  
 	}  
 
-	public static void Invalidate() {
-		Invalidate();
+	public void Invalidate() {
+		invalidate();
 	}
 
 	@Override

@@ -259,7 +259,7 @@ public class ImportFrgrnd_Bckgrnd extends Activity implements
 				// is still there on return.
 				imagePath = mCurrentPhotoPath;
 				try {
-					Uri selectedImage = Uri.parse(imagePath);
+					Uri selectedImage = imagePath == null ? null : Uri.parse(imagePath);
 					if (selectedImage == null) {
 						Toast.makeText(getApplicationContext(),
 								"Memory is Low.", Toast.LENGTH_SHORT).show();

@@ -247,6 +247,9 @@ public class MainActivity extends BaseActivity implements
                     String uri = cursorThumb.getString(cursorThumb.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
                     ThumbURI = uri.trim();
                 }
+                if (cursorThumb != null) {
+                    cursorThumb.close();
+                }
                 result.add(ThumbURI);
 
             } while (cursor.moveToNext());
@@ -288,6 +291,11 @@ public class MainActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.click_to_pic:
+                if (getAlbumThumbnailsForHomepagePreHonecomb(this).isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Impossible to find image.",
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // The ad is shown only once loaded; otherwise navigation goes ahead without it.
                 if(interstitialAd.isLoaded()){
                     interstitialAd.show();
@@ -463,10 +471,11 @@ public class MainActivity extends BaseActivity implements
                 case IMAGE_CAPTURE:
 
                     // Relies on mCurrentPhotoPath set before the capture intent. It is a plain
-                    // field, so it is null if the activity was recreated in between.
+                    // field, so it is null if the activity was recreated in between, and the
+                    // user is told so.
                     imagePath = mCurrentPhotoPath;
                     try {
-                        if (Uri.parse(imagePath) == null) {
+                        if (imagePath == null) {
                             Toast.makeText(getApplicationContext(),
                                     "Memory is Low.", Toast.LENGTH_SHORT)
                                     .show();

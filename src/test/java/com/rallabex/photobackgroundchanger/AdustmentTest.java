@@ -1,6 +1,7 @@
 package com.rallabex.photobackgroundchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdustmentTest {
@@ -82,28 +85,31 @@ public class AdustmentTest {
 	}
 
 	/**
-	 * Picks an adjustment for the background, drags its seek bar to 80% and applies it: the
-	 * background must then hold what the preview's filter showed.
+	 * Picks an adjustment for the selected layer, drags its seek bar to 80% and applies it: the
+	 * layer must then hold what the preview's filter showed.
 	 */
-	void applyToBackground(int item) {
+	void applyToSelectedLayer(int item) {
 		activity.findViewById(R.id.Adjustmenttv).performClick();
 		idle();
 		tapItem(item);
 		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar_adjustment);
 		touch(bar, bar.getWidth() * 0.8f, bar.getHeight() / 2f);
-		Bitmap before = TransferUtilPhoto.background;
+		boolean back = activity.selected == 0;
+		Bitmap before = back ? TransferUtilPhoto.background : TransferUtilPhoto.foreground;
 		Bitmap previewed = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		Paint filter = new Paint();
-		filter.setColorFilter(((ImageView) activity.findViewById(R.id.imageView_background)).getColorFilter());
+		filter.setColorFilter(((ImageView) activity.findViewById(back ? R.id.imageView_background
+				: R.id.imageView_foreground)).getColorFilter());
 		new Canvas(previewed).drawBitmap(before, 0, 0, filter);
 		activity.findViewById(R.id.applyRL).performClick();
 		assertNotEquals(before.getPixel(32, 32), previewed.getPixel(32, 32));
-		assertEquals(previewed.getPixel(32, 32), TransferUtilPhoto.background.getPixel(32, 32));
+		assertEquals(previewed.getPixel(32, 32),
+				(back ? TransferUtilPhoto.background : TransferUtilPhoto.foreground).getPixel(32, 32));
 	}
 
 	@Test
 	public void appliedBrightnessIsThePreviewedOne() {
-		applyToBackground(0);
+		applyToSelectedLayer(0);
 		int p = TransferUtilPhoto.background.getPixel(32, 32);
 		int lift = Color.red(p) - 100;
 		assertTrue(lift > 0);
@@ -112,12 +118,18 @@ public class AdustmentTest {
 
 	@Test
 	public void appliedContrastOnBackgroundIsThePreviewedOne() {
-		applyToBackground(1);
+		applyToSelectedLayer(1);
 	}
 
 	@Test
 	public void appliedHueIsThePreviewedOne() {
-		applyToBackground(3);
+		applyToSelectedLayer(3);
+	}
+
+	@Test
+	public void appliedHueOnForegroundIsThePreviewedOne() {
+		activity.findViewById(R.id.frgrndd).performClick();
+		applyToSelectedLayer(3);
 	}
 
 	@Test
@@ -156,20 +168,35 @@ public class AdustmentTest {
 		idle();
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertEquals(saved[0].getPath(), sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals(Uri.fromFile(saved[0]), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
-	public void blurFillsReturnedBitmapInBackground() throws Exception {
+	public void failedSaveSaysSoAndOffersNoShare() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/PhotoBackgroundChanger");
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		activity.findViewById(R.id.Savetv).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals("Picture could not be saved!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void blurAndSharpenReturnFilledBitmaps() {
 		Bitmap edge = solid(4, 1, Color.rgb(50, 50, 50));
 		edge.setPixel(2, 0, Color.rgb(200, 200, 200));
 		edge.setPixel(3, 0, Color.rgb(200, 200, 200));
 		Bitmap blurred = Effects.applyBlur(edge, 1);
-		for (int i = 0; i < 100 && blurred.getPixel(1, 0) == edge.getPixel(1, 0); i++) {
-			Thread.sleep(20);
-			idle();
-		}
 		assertEquals(Color.rgb(100, 100, 100), blurred.getPixel(1, 0));
 		assertEquals(Color.rgb(150, 150, 150), blurred.getPixel(2, 0));
+		Bitmap sharpened = Effects.applyShapening(edge, 1);
+		assertEquals(Color.rgb(0, 0, 0), sharpened.getPixel(1, 0));
+		assertEquals(Color.rgb(250, 250, 250), sharpened.getPixel(2, 0));
+		idle();
 	}
 }

@@ -136,6 +136,27 @@ public class ChooseBckgrndImgTest {
 	}
 
 	@Test
+	public void eachMoreShowsItsOwnPicturesPageByPage() throws Exception {
+		for (int k = 0; k <= StandInServer.PAGE_SIZE; k++) {
+			png(new File(folder.getRoot(), "1/Road"), "r" + k + ".png", Color.GRAY);
+		}
+		png(new File(folder.getRoot(), "1/Sea"), "s.png", Color.BLUE);
+		ChooseBckgrndImg a = open(R.id.closeRL);
+		row("Road").findViewById(R.id.more).performClick();
+		waitFor(() -> ChooseBckgrndImg.gridView.getCount() == StandInServer.PAGE_SIZE);
+		ChooseBckgrndImg.gridView.setSelection(StandInServer.PAGE_SIZE - 1);
+		waitFor(() -> ChooseBckgrndImg.gridView.getCount() == StandInServer.PAGE_SIZE + 1);
+
+		a.onBackPressed();
+		row("Sea").findViewById(R.id.more).performClick();
+		waitFor(() -> ChooseBckgrndImg.gridView.getCount() == 1);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals("s.png", a.gridAdapter.getItem(0).getImageName());
+		assertEquals(1, ChooseBckgrndImg.gridView.getCount());
+	}
+
+	@Test
 	public void emptyCategoryListToastsRetry() throws Exception {
 		open(R.id.closeRL);
 		waitFor(() -> "Please retry again".equals(ShadowToast.getTextOfLatestToast()));

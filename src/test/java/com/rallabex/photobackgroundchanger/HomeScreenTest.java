@@ -155,6 +155,11 @@ public class HomeScreenTest {
 
 	@Test
 	public void previewOpensTheCircleThumbnailInShowImage() throws Exception {
+		MainActivity empty = home();
+		empty.findViewById(R.id.click_to_pic).performClick();
+		assertEquals("Impossible to find image.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(empty).getNextStartedActivity());
+
 		addThumbnail(1, Color.RED);
 		addThumbnail(2, Color.GREEN);
 		MainActivity a = home();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,16 +109,20 @@ public class ImportFrgrndBckgrndTest {
 	}
 
 	@Test
-	public void dragMovesTheCutOut() {
+	public void dragMovesTheCutOutAcrossTheScreen() {
+		// On a screen wider than 720 px the cut-out goes on past x = 620 + 24.
+		RuntimeEnvironment.setQualifiers("w900dp-h800dp");
+		setUp();
 		View root = activity.getWindow().getDecorView();
-		float[] p = win(200, 200, 250, 230);
+		float[] p = win(200, 200, 700, 230);
 		root.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, p[0], p[1]));
 		root.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, (p[0] + p[2]) / 2, (p[1] + p[3]) / 2));
 		root.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, p[2], p[3]));
 		root.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, p[2], p[3]));
 		Bitmap b = drawn(collage);
-		assertEquals(CUT, b.getPixel(260, 240));
+		assertEquals(CUT, b.getPixel(710, 240));
 		assertEquals(0, b.getPixel(190, 190));
+		drawView.Invalidate();
 	}
 
 	@Test

@@ -49,22 +49,28 @@ public class ShowImageTest {
 		return Color.alpha(DrawView.result.getPixel(x, y));
 	}
 
-	@Test
-	public void dragFromTheHandleErasesTheStrokeAndUndoRestoresIt() {
-		ShowImage a = open(new Intent());
-		DrawView dv = a.drawView;
-		draw(dv);
-		// The eraser works pixels (90 dp) left-up of the finger: the handle's offset from it.
+	/**
+	 * A finger put on the handle at the eraser's place (picture coordinates) and moved through
+	 * the others; the eraser works pixels (90 dp) left-up of the finger: the handle's offset.
+	 */
+	static void stroke(DrawView dv, float... path) {
 		float d = 90 * dv.getResources().getDisplayMetrics().density;
-		// Along the picture's middle row from its centre to x = 40 (picture coordinates).
-		float[] path = { 100, 50, 85, 50, 70, 50, 55, 50, 40, 50 };
 		dv.getImageMatrix().mapPoints(path);
 		touch(dv, MotionEvent.ACTION_DOWN, path[0] + d / 2, path[1] + d);
 		for (int k = 2; k < path.length; k += 2) {
 			touch(dv, MotionEvent.ACTION_MOVE, path[k] + d / 2, path[k + 1] + d);
 		}
-		touch(dv, MotionEvent.ACTION_UP, path[8] + d / 2, path[9] + d);
+		touch(dv, MotionEvent.ACTION_UP, path[path.length - 2] + d / 2, path[path.length - 1] + d);
 		draw(dv);
+	}
+
+	@Test
+	public void dragFromTheHandleErasesTheStrokeAndUndoRestoresIt() {
+		ShowImage a = open(new Intent());
+		DrawView dv = a.drawView;
+		draw(dv);
+		// Along the picture's middle row from its centre to x = 40.
+		stroke(dv, 100, 50, 85, 50, 70, 50, 55, 50, 40, 50);
 		for (int x = 45; x <= 95; x += 10) {
 			assertEquals(0, alpha(x, 50));
 		}
@@ -75,6 +81,40 @@ public class ShowImageTest {
 		a.findViewById(R.id.btn_undo).performClick();
 		draw(dv);
 		assertEquals(255, alpha(70, 50));
+	}
+
+	@Test
+	public void tapAwayFromTheHandleMovesTheEraserWithoutErasing() {
+		DrawView dv = open(new Intent()).drawView;
+		draw(dv);
+		float d = 90 * dv.getResources().getDisplayMetrics().density;
+		float[] at = { 40, 50 };
+		dv.getImageMatrix().mapPoints(at);
+		touch(dv, MotionEvent.ACTION_DOWN, at[0] + d / 2, at[1] + d);
+		touch(dv, MotionEvent.ACTION_UP, at[0] + d / 2, at[1] + d);
+		draw(dv);
+		assertEquals(at[0] + d / 2, dv.eraseCirclePnt.x, 0.01);
+		for (int x = 30; x <= 50; x += 2) {
+			assertEquals(255, alpha(x, 50));
+		}
+		dv.Invalidate();
+	}
+
+	@Test
+	public void undoAfterANewPictureLeavesItWhole() {
+		DrawView dv = open(new Intent()).drawView;
+		draw(dv);
+		stroke(dv, 100, 50, 70, 50, 40, 50);
+		// The handle is where the first stroke ended.
+		stroke(dv, 40, 50, 40, 35, 40, 20);
+		Bitmap next = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		next.eraseColor(Color.GREEN);
+		dv.setImageBitmap(next);
+		dv.Undo();
+		draw(dv);
+		for (int x = 45; x <= 95; x += 10) {
+			assertEquals(Color.GREEN, DrawView.result.getPixel(x, 50));
+		}
 	}
 
 	@Test

@@ -35,8 +35,7 @@ public class XmlCollageViewTest {
 
 	@After
 	public void tearDown() {
-		// The picture list and the mode are static: the next test starts from none and mode 1.
-		CollageViewMaker.mImages.clear();
+		// The mode is static: the next test starts from mode 1.
 		CollageViewMaker.setOnTouchPaintFLAG(1);
 	}
 
@@ -71,7 +70,21 @@ public class XmlCollageViewTest {
 		twoFingers(view, new float[] { 210, 235, 250, 235 }, new float[] { 230, 215, 230, 255 });
 		twoFingers(view, new float[] { 140, 235, 180, 235 }, new float[] { 146, 221, 174, 249 });
 
-		assertEquals(Math.PI / 2, CollageViewMaker.mImages.get(0).getAngle(), 0.01);
-		assertEquals(Math.PI / 4, CollageViewMaker.mImages.get(1).getAngle(), 0.01);
+		assertEquals(Math.PI / 2, view.mImages.get(0).getAngle(), 0.01);
+		assertEquals(Math.PI / 4, view.mImages.get(1).getAngle(), 0.01);
+		// A new view, as after a rotation, holds none of the old view's pictures.
+		assertEquals(0, new CollageViewMaker(view.getContext()).mImages.size());
+	}
+
+	@Test
+	public void pictureGoesAcrossAScreenWiderThan720() {
+		RuntimeEnvironment.setQualifiers("w1000dp-h800dp");
+		view.loadImages(view.getContext(), solid(40, 40, Color.RED), false);
+		float x = view.mImages.get(0).getCenterX(), y = view.mImages.get(0).getCenterY();
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x, y));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, x + 150, y));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, x + 300, y));
+		view.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, x + 300, y));
+		assertEquals(x + 300, view.mImages.get(0).getCenterX(), 0.01);
 	}
 }

@@ -291,12 +291,12 @@ public class Effects {
     }
 
     /**
-     * Returns the copy at once, before the background task has written into it; callers see the
-     * unmodified pixels until onPostExecute runs.
+     * Waits for the background task before returning, so the copy already holds the sharpened
+     * pixels.
      */
     public static Bitmap applyShapening(final Bitmap bmp, final int radius) {
         final Bitmap toReturn = bmp.copy(Bitmap.Config.ARGB_8888, true);
-        new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
@@ -324,16 +324,21 @@ public class Effects {
 
             }
         }.execute();
+        try {
+            task.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return toReturn;
     }
 
     /**
-     * Like the sharpening variant above, the returned bitmap is filled in asynchronously, so it
-     * still holds the original pixels when this returns.
+     * Like the sharpening variant above, this waits for the background task, so the returned
+     * bitmap already holds the blurred pixels.
      */
     public static Bitmap applyBlur(final Bitmap bmp, final int radius) {
         final Bitmap toReturn = bmp.copy(Bitmap.Config.ARGB_8888, true);
-        new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -360,6 +365,11 @@ public class Effects {
             }
 
         }.execute();
+        try {
+            task.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return toReturn;
     }
 
