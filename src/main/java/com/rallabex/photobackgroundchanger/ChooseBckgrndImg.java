@@ -295,6 +295,17 @@ public class ChooseBckgrndImg extends Activity {
 		}
 		
 		/**
+		 * Appends items to list on the UI thread, where the adapters read it.
+		 */
+		private <T> void addOnUiThread(final ArrayList<T> list, final ArrayList<T> items) {
+			myHandler.post(new Runnable() {
+				public void run() {
+					list.addAll(items);
+				}
+			});
+		}
+
+		/**
 		 * Fetches the category rows on a worker thread and appends them to _feedList. If the first
 		 * page comes back empty, it tries once more. Otherwise an empty result sets endOfAlbums.
 		 */
@@ -313,11 +324,7 @@ public class ChooseBckgrndImg extends Activity {
 					// currentPage is shared with loadGrid, so list loads also move the page
 					// counter the grid uses.
 					currentPage++;
-					myHandler.post(new Runnable() {
-						public void run() {
-							_feedList.addAll(serverAlbums);
-						}
-					});
+					addOnUiThread(_feedList, serverAlbums);
 				} else {
 
 					if (currentPage == 0) { // Fail to get data at first time
@@ -329,11 +336,7 @@ public class ChooseBckgrndImg extends Activity {
 								.getListView(ChooseBckgrndImg.this, tag);
 						if (serverAlbums2.size() > 0) {
 							currentPage++;
-							myHandler.post(new Runnable() {
-								public void run() {
-									_feedList.addAll(serverAlbums2);
-								}
-							});
+							addOnUiThread(_feedList, serverAlbums2);
 						} else {
 							endOfAlbums = true;
 						}
@@ -385,11 +388,7 @@ public class ChooseBckgrndImg extends Activity {
 						.getPhotos(ChooseBckgrndImg.this, tag, currentPage);
 				if (serverAlbums.size() > 0) {
 					currentPage++;
-					myHandler.post(new Runnable() {
-						public void run() {
-							_feed.addAll(serverAlbums);
-						}
-					});
+					addOnUiThread(_feed, serverAlbums);
 				} else {
 
 					if (currentPage == 0) { // Fail to get data at first time
@@ -402,11 +401,7 @@ public class ChooseBckgrndImg extends Activity {
 										currentPage);
 						if (serverAlbums2.size() > 0) {
 							currentPage++;
-							myHandler.post(new Runnable() {
-								public void run() {
-									_feed.addAll(serverAlbums2);
-								}
-							});
+							addOnUiThread(_feed, serverAlbums2);
 						} else {
 							endOfAlbums = true;
 						}

@@ -291,7 +291,8 @@ public class MainActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.click_to_pic:
-                if (getAlbumThumbnailsForHomepagePreHonecomb(this).isEmpty()) {
+                ArrayList<String> thumbnails = getAlbumThumbnailsForHomepagePreHonecomb(this);
+                if (thumbnails.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Impossible to find image.",
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -301,7 +302,7 @@ public class MainActivity extends BaseActivity implements
                     interstitialAd.show();
                 }
                 // Crops from the thumbnail at index i, the one currently in the circle.
-                _object.setBitmapForCropping(compressImage(getAlbumThumbnailsForHomepagePreHonecomb(this).get(i)));
+                _object.setBitmapForCropping(compressImage(thumbnails.get(i)));
                 Intent in = new Intent(getApplicationContext(),ShowImage.class);
                 startActivity(in);
                 break;
