@@ -311,7 +311,7 @@ public class ChooseBckgrndImg extends Activity {
 		 */
 		private void loadListView(final String tag)
 		{
-		new Thread(new Runnable() {
+		Thread loader = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -350,7 +350,7 @@ public class ChooseBckgrndImg extends Activity {
 				// loadListView or loadGrid assigned it last decides what is refreshed.
 				myHandler.post(updateRunnable);
 			}
-		}).start();
+		});
 
 		// Runs on the UI thread once the loader thread has finished
 		updateRunnable = new Runnable() {
@@ -367,6 +367,8 @@ public class ChooseBckgrndImg extends Activity {
 				mProgress.setVisibility(View.GONE);
 			}
 		};
+		// Started only now, so the loader posts this runnable and not an earlier one.
+		loader.start();
 		}
 	 private  void loadGrid(final String tag)
 		{
@@ -377,7 +379,7 @@ public class ChooseBckgrndImg extends Activity {
 				endOfAlbums = false;
 				lastItem = 0;
 			}
-		new Thread(new Runnable() {
+		Thread loader = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -413,7 +415,7 @@ public class ChooseBckgrndImg extends Activity {
 
 				myHandler.post(updateRunnable);
 			}
-		}).start();
+		});
 		// Runs on the UI thread once the loader thread has finished
 		updateRunnable = new Runnable() {
 			@Override
@@ -433,6 +435,8 @@ public class ChooseBckgrndImg extends Activity {
 				mProgress.setVisibility(View.GONE);
 			}
 		};
+		// Started only now, so the loader posts this runnable and not an earlier one.
+		loader.start();
 		}
 
 
