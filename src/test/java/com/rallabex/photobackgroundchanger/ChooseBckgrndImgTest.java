@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -143,9 +144,20 @@ public class ChooseBckgrndImgTest {
 		png(new File(folder.getRoot(), "1/Sea"), "s.png", Color.BLUE);
 		ChooseBckgrndImg a = open(R.id.closeRL);
 		row("Road").findViewById(R.id.more).performClick();
-		waitFor(() -> ChooseBckgrndImg.gridView.getCount() == StandInServer.PAGE_SIZE);
+		waitFor(() -> ChooseBckgrndImg.gridView.getCount() >= StandInServer.PAGE_SIZE);
 		ChooseBckgrndImg.gridView.setSelection(StandInServer.PAGE_SIZE - 1);
 		waitFor(() -> ChooseBckgrndImg.gridView.getCount() == StandInServer.PAGE_SIZE + 1);
+		// The empty third page ends the paging, so no Road page is still loading when Sea opens.
+		ChooseBckgrndImg.gridView.setSelection(StandInServer.PAGE_SIZE);
+		Field end = ChooseBckgrndImg.class.getDeclaredField("endOfAlbums");
+		end.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return end.getBoolean(null);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 
 		a.onBackPressed();
 		row("Sea").findViewById(R.id.more).performClick();
