@@ -715,20 +715,18 @@ import java.util.Date;
 	{
 		switch (selected)
 		{
-			case 0:
+			case BACKGROUND:
 				switch (CHOOSED)
 				{
 					case 2:
 							value = seekbar.getProgress();
 							backgrndImageView.setColorFilter(null);
-						// BACKGROUND
 							backgrndImageView
 									.setImageBitmap(Effects.applyShapening(
 											background.copy(Config.ARGB_8888, true),
 											seekbar.getProgress()));
 							break;
 					case 3:
-						// BACKGROUND
 							value = seekbar.getProgress();
 							backgrndImageView.setColorFilter(null);
 							backgrndImageView.setImageBitmap(Effects.applyBlur(
@@ -737,11 +735,10 @@ import java.util.Date;
 
 				}
 				break;
-			case 1:
+			case FOREGROUND:
 				switch (CHOOSED)
 				{
 					case 2:
-						// FORGROUND
 					
 							value = seekbar.getProgress();
 							frgrndImageView.setColorFilter(null);
@@ -751,7 +748,6 @@ import java.util.Date;
 											seekbar.getProgress()));
 							break;
 					case 3:
-						// FORGROUND
 							value = seekbar.getProgress();
 							frgrndImageView.setColorFilter(null);
 							frgrndImageView.setImageBitmap(Effects.applyBlur(
