@@ -625,9 +625,6 @@ import java.util.Date;
 	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
 	{
 		findViewById(R.id.applyRL).setVisibility(View.VISIBLE);
-		// The value read here is the one stored before this event, so nothing below should rely on
-		// it reflecting the current progress.
-		int i = (int) value;
 		switch (selected)
 		{
 			case BACKGROUND:
