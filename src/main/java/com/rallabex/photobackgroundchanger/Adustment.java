@@ -166,7 +166,7 @@ import java.util.Date;
 		// and it starts as the background.
 		rg.setOnCheckedChangeListener(new OnCheckedChangeListener()
 		{
-			public void onCheckedChanged(RadioGroup rg, int pos)
+			public void onCheckedChanged(RadioGroup rg, int checkedId)
 			{
 				if (rg.getCheckedRadioButtonId() == R.id.bckgrnd)
 				{
@@ -498,7 +498,7 @@ import java.util.Date;
 		if (adapterview.getAdapter().getClass() == new FrameAdapter(this).getClass())
 		{
 
-			int[] is =
+			int[] frames =
 			{ R.drawable.frames_a1, R.drawable.frames_a2, R.drawable.frames_a3,
 					R.drawable.frames_a4, R.drawable.frames_a5, R.drawable.frames_a6,
 					R.drawable.frames_a7, R.drawable.frames_a8, R.drawable.frames_a9,
@@ -787,9 +787,9 @@ import java.util.Date;
 		boolean isShare = false;
 		String fileName = null;
 
-		public SaveImage(boolean b)
+		public SaveImage(boolean share)
 		{
-			isShare = b;
+			isShare = share;
 		}
 
 		@Override protected void onPreExecute()
