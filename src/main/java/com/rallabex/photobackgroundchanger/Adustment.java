@@ -66,7 +66,7 @@ import java.util.Date;
 	HorizontalListView hrz;
 	int CHOOSED;
 	float value;
-	View view;
+	View textPanel;
 	public static View	viewMain;
 	CollageViewMaker collageViewMaker;
 	static ProgressDialog pd;
@@ -146,8 +146,8 @@ import java.util.Date;
 		pd.setCancelable(false);
 
 		collageViewMaker = (CollageViewMaker) findViewById(R.id.collageview_foreground);
-		view = findViewById(R.id.text);
-		input = new TextInput(this, collageViewMaker, view, this);
+		textPanel = findViewById(R.id.text);
+		input = new TextInput(this, collageViewMaker, textPanel, this);
 		slideUp_bottom = AnimationUtils.loadAnimation(this, R.anim.slide_down);
 		slideBotttom_bottom = AnimationUtils.loadAnimation(this, R.anim.slide_up);
 
@@ -207,7 +207,7 @@ import java.util.Date;
 				}
 
 				bottomChoosed = TEXT;
-				view.setVisibility(View.VISIBLE);
+				textPanel.setVisibility(View.VISIBLE);
 				break;
 			case R.id.Back_front:
 				onBackPressed();
@@ -421,9 +421,9 @@ import java.util.Date;
 		// Back unwinds one level at a time: the text panel first, then the seekbar, then the
 		// flippers. Only when the bottom flipper is already at its first child does it finish, or
 		// clear textShowed instead.
-		if (view.getVisibility() == View.VISIBLE)
+		if (textPanel.getVisibility() == View.VISIBLE)
 		{
-			view.setVisibility(View.GONE);
+			textPanel.setVisibility(View.GONE);
 		}
 
 		else if (seekBar.getVisibility() == View.VISIBLE)
