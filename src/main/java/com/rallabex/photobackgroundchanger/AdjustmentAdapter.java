@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class AdjustmentAdapter extends BaseAdapter {
 	Context context;
 	/**
-	 * Icons are matched to labels by index, so this array and array must stay the same length and
+	 * Icons are matched to labels by index, so this array and labels must stay the same length and
 	 * in the same order.
 	 */
 	int[] arrayIcon = { R.drawable.brightness_xml, R.drawable.contrast_xml,
@@ -21,7 +21,7 @@ public class AdjustmentAdapter extends BaseAdapter {
 			R.drawable.saturation_xml, R.drawable.invert_xml,
 			R.drawable.blur_xml };
 	LayoutInflater inflater;
-	String array[] = { "Brightness", "Contrast", "Sharpness", "Hue",
+	String labels[] = { "Brightness", "Contrast", "Sharpness", "Hue",
 			"Saturation", "Invert", "Blur" };
 	float density;
 
@@ -36,7 +36,7 @@ public class AdjustmentAdapter extends BaseAdapter {
 	public int getCount() {
 		// The count comes from the label array alone; an icon array shorter than it would throw in
 		// getView.
-		return array.length;
+		return labels.length;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class AdjustmentAdapter extends BaseAdapter {
 		imageView.setImageDrawable(context.getResources().getDrawable(
 				arrayIcon[position]));
 		TextView txtView = (TextView) view.findViewById(R.id.toinflate_txtVw);
-		txtView.setText(array[position]);
+		txtView.setText(labels[position]);
 		return view;
 	}
 
