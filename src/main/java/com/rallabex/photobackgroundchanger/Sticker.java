@@ -74,8 +74,7 @@ public class Sticker extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflates a new view every time and ignores convertView, so rows are never recycled.
 		View view = inflater.inflate(R.layout.toinflate_adjustment ,null);
-		ImageView imageView;  
-		imageView = (ImageView) view.findViewById(R.id.toinflate_imageViw);
+		ImageView imageView = (ImageView) view.findViewById(R.id.toinflate_imageViw);
 		imageView.setImageDrawable(context.getResources().getDrawable(stickerIcons[position]));
 		return view;
 	}
