@@ -3,8 +3,7 @@ package com.calrorix.model;
 import java.io.Serializable;
 
 /**
- * Serializable model for a subcategory list row; all fields stay null until set, and setter
- * parameter names do not match the fields they assign.
+ * Serializable model for a subcategory list row; all fields stay null until set.
  */
 public class Listview_Category implements Serializable {
 	private String subcatid;
@@ -17,8 +16,8 @@ public class Listview_Category implements Serializable {
 		return subcatid;
 	}
 
-	public void setSubCatId(String imageID) {
-		this.subcatid = imageID;
+	public void setSubCatId(String subCatId) {
+		this.subcatid = subCatId;
 
 	}
 
@@ -26,16 +25,16 @@ public class Listview_Category implements Serializable {
 		return categoryImageName;
 	}
 
-	public void setCategoryImagename(String categoryId) {
-		this.categoryImageName = categoryId;
+	public void setCategoryImagename(String categoryImageName) {
+		this.categoryImageName = categoryImageName;
 	}
 
 	public String getsubCatName() {
 		return subCatname;
 	}
 
-	public void setsubCatName(String imageName) {
-		this.subCatname = imageName;
+	public void setsubCatName(String subCatName) {
+		this.subCatname = subCatName;
 	}
 
 }

@@ -49,8 +49,8 @@ public class Sticker_Photo implements Serializable {
 		return imagethumbnail;
 	}
 
-	public void setImageThumbnail(String imageName) {
-		this.imagethumbnail = imageName;
+	public void setImageThumbnail(String imageThumbnail) {
+		this.imagethumbnail = imageThumbnail;
 	}
 
 }
