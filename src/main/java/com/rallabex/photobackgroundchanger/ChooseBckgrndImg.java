@@ -856,7 +856,7 @@ public class ChooseBckgrndImg extends Activity {
 	public class ListViewAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
-		Listview_Category photo;
+		Listview_Category category;
 		
 		public ListViewAdapter() {
 			super();
@@ -888,11 +888,11 @@ public class ChooseBckgrndImg extends Activity {
 			
 			TextView header=(TextView)convertView.findViewById(R.id.header_bckgrndChsr);
 			TextView more=(TextView)convertView.findViewById(R.id.more);
-			photo=  getItem(position);
+			category=  getItem(position);
 			// The position is kept on the "more" view, so the click handler looks up its own row
-			// instead of the shared photo field, which is overwritten on every bind.
+			// instead of the shared category field, which is overwritten on every bind.
 			more.setTag(position);
-			header.setText(String.valueOf(Utils.getSubCategoryName(photo)));
+			header.setText(String.valueOf(Utils.getSubCategoryName(category)));
 			more.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -902,16 +902,16 @@ public class ChooseBckgrndImg extends Activity {
 				lsListView.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);
 				mProgress.setVisibility(View.VISIBLE);
-				Integer positiona=(Integer) v.getTag();
-				photo = getItem(positiona); 
+				Integer rowPosition=(Integer) v.getTag();
+				category = getItem(rowPosition); 
 				// This opens the grid for the tapped subcategory and shows the progress bar until
 				// the update runnable hides it.
-				ShowGrid(String.valueOf(Utils.getSubCategoryID(photo)));
+				ShowGrid(String.valueOf(Utils.getSubCategoryID(category)));
 				}
 			});
 			// Must run before the click listeners below are tapped, because they read the tags
 			// setStyle sets.
-			setStyle(String.valueOf(Utils.getSubCategoryName(photo)),convertView);
+			setStyle(String.valueOf(Utils.getSubCategoryName(category)),convertView);
 			
 			convertView.findViewById(R.id.first).setOnClickListener(new OnClickListener() {
 				
