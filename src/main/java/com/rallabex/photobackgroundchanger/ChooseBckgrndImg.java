@@ -66,7 +66,7 @@ public class ChooseBckgrndImg extends Activity {
 	static GridView gridView;
 	private boolean STATE_TOUCH_SCROLL = false;
 	boolean SCROLL=false;
-	Dialog dialog2;
+	Dialog closeFarDialog;
 	public static int close_far=0;
 	private ProgressBar mProgress;
 	ArrayList<Sticker_Photo> _feed= new ArrayList<Sticker_Photo>();
@@ -126,7 +126,7 @@ public class ChooseBckgrndImg extends Activity {
 	        mProgress = (ProgressBar) findViewById(R.id.progressBar1); 
 	      
 	        // Both lists start hidden. The list becomes visible only after the user picks an
-	        // option in dialog2, and the grid only after a row's "more" is tapped.
+	        // option in closeFarDialog, and the grid only after a row's "more" is tapped.
 	        lsListView.setVisibility(View.GONE);
 	        gridView.setVisibility(View.GONE);
 	        adView = (AdView)this.findViewById(R.id.adView);
@@ -212,8 +212,8 @@ public class ChooseBckgrndImg extends Activity {
 			
 			  // Shown on every start, this dialog asks for option 1 or 2. The choice is stored in
 			  // close_far, which setStyle reads when list rows are built after the load finishes.
-			  dialog2 = new Dialog(this);
-		        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			  closeFarDialog = new Dialog(this);
+		        closeFarDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        View view = inflater.inflate(R.layout.dialog_show,null);
 		        RelativeLayout closeRL=(RelativeLayout) view.findViewById(R.id.closeRL);
@@ -225,7 +225,7 @@ public class ChooseBckgrndImg extends Activity {
 						// the rows see it when they bind.
 						close_far=1; 
 						loadListView("1");
-						dialog2.dismiss();
+						closeFarDialog.dismiss();
 						
 						
 					}
@@ -237,12 +237,12 @@ public class ChooseBckgrndImg extends Activity {
 						loadListView("2");
 						lsListView.setVisibility(View.VISIBLE);
 						close_far=2; 
-						dialog2.dismiss();
+						closeFarDialog.dismiss();
 					}
 				});
 		       
-		        dialog2.setContentView(view);
-		        dialog2.show();	
+		        closeFarDialog.setContentView(view);
+		        closeFarDialog.show();	
 	 }
 	 
 	 protected void ShowGrid(String tag)
@@ -549,7 +549,7 @@ public class ChooseBckgrndImg extends Activity {
 			}
 		 if (name.equalsIgnoreCase("3D")) {
 				// 1 selects the close variants and 2 the far variants, matching the two buttons in
-				// dialog2.
+				// closeFarDialog.
 				switch (close_far) {
 				case 1:
 					((ImageView) view.findViewById(R.id.first))
@@ -740,7 +740,7 @@ public class ChooseBckgrndImg extends Activity {
 	public void onBackPressed() {
 		
 		// Back from the grid returns to the category list. Back from the list closes the screen.
-		// While both are hidden, before a choice is made in dialog2, back does nothing.
+		// While both are hidden, before a choice is made in closeFarDialog, back does nothing.
 		if (gridView.getVisibility()==View.VISIBLE)
 		{
 			gridView.setVisibility(View.GONE);
