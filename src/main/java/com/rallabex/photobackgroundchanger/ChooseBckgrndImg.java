@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
 /**
  * setBackground on the root layout needs API 16, which is why the class is marked for that level.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ChooseBckgrndImg extends Activity {
 	
 	/**
@@ -201,7 +202,7 @@ public class ChooseBckgrndImg extends Activity {
 					showDialog().setMessage("Image is Downloading....");
 					// The full image is loaded into the target field, not into a view. When it
 					// arrives, the target dismisses the dialog and opens the editor.
-					Picasso.with(ChooseBckgrndImg.this).load(String.valueOf(Utils.getStickerPhotoFull(_feed.get(position)))).into(target);
+					Picasso.with(ChooseBckgrndImg.this).load(Utils.getStickerPhotoFull(_feed.get(position))).into(target);
 				}
 			});
 
@@ -841,7 +842,7 @@ public class ChooseBckgrndImg extends Activity {
 			if (photo.ThumnailId!=0)
 				holder.cover.setImageResource(photo.ThumnailId);
 			else
-				Picasso.with(ChooseBckgrndImg.this).load(String.valueOf(Utils.getStickerPhotoThumbnail(photo))).placeholder(R.drawable.bgsquare).into(holder.cover);
+				Picasso.with(ChooseBckgrndImg.this).load(Utils.getStickerPhotoThumbnail(photo)).placeholder(R.drawable.bgsquare).into(holder.cover);
 			holder.cover.setScaleType(ScaleType.CENTER_CROP);
 			
 			return convertView;
