@@ -38,11 +38,11 @@ public class Sticker_Parser {
 		return list;
 	}
 
-	public ArrayList<Sticker_Photo> getPhotos(Context context, String tag, int page) {
+	public ArrayList<Sticker_Photo> getPhotos(Context context, String subcatId, int page) {
 		ArrayList<Sticker_Photo> list = new ArrayList<Sticker_Photo>();
 		try {
 			for (HashMap<String, String> item : read(Utils.SERVER_URL + "/get_photos.php?subcat_id="
-					+ Uri.encode(tag) + "&page=" + page, "photo")) {
+					+ Uri.encode(subcatId) + "&page=" + page, "photo")) {
 				Sticker_Photo photo = new Sticker_Photo();
 				photo.setImageId(item.get("image_id"));
 				photo.setId(item.get("category_id"));
