@@ -120,7 +120,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
-		mPaint.setColor(0xFF000000);
+		mPaint.setColor(Color.BLACK);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -170,7 +170,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
-		mPaint.setColor(0xFF000000);
+		mPaint.setColor(Color.BLACK);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeJoin(Paint.Join.ROUND);
 		mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -222,7 +222,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 			if (eraseCirclePnt.x != 0.0f && eraseCirclePnt.y != 0
 					&& drawCircle) {
 				circlePaint.setStyle(Style.STROKE);
-				circlePaint.setColor(0xFFFFFF00);
+				circlePaint.setColor(Color.YELLOW);
 				// The outer ring radius grows with circleValue: at 15 it is 15 + (7 - 5) * 2 = 19
 				// (integer division).
 				canvas.drawCircle(eraseCirclePnt.x, eraseCirclePnt.y, 15

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.util.Log;
@@ -22,7 +23,7 @@ import android.widget.SeekBar;
  * Image view that draws a full ARGB copy of TransferUtilPhoto.background and pans or pinch-zooms
  * it, with touch input ignored while touch is false.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBar.OnSeekBarChangeListener{
 	Bitmap cachedImage, result;
 	private static final float TOUCH_TOLERANCE = 4;
