@@ -39,7 +39,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 	boolean finish = false;
 	public static boolean drawCircle = true;
 	float oldDistSpac = 1f;
-	PointF oldDist = new PointF();
+	PointF oldMid = new PointF();
 	Matrix matrixZoom = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	Context context;
@@ -308,9 +308,9 @@ public class DrawView extends ImageView implements OnTouchListener,
 
 				matrixZoom.set(savedMatrix);
 
-				PointF mid = new PointF();
-				midPoint(mid, event);
-				matrixZoom.postTranslate(mid.x - oldDist.x, mid.y - oldDist.y);
+				PointF midPoint = new PointF();
+				midPoint(midPoint, event);
+				matrixZoom.postTranslate(midPoint.x - oldMid.x, midPoint.y - oldMid.y);
 
 				float newDst = spacing(event);
 				// Spacing of 5 px or less is ignored to avoid a near-zero or jumpy scale factor.
@@ -353,7 +353,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 			// savedMatrix, not cumulatively.
 			oldDistSpac = spacing(event);
 			pastScaleValue = 1;
-			midPoint(oldDist, event);
+			midPoint(oldMid, event);
 			midPoint(mid, event);
 			savedMatrix.set(matrixZoom);
 			break;

@@ -38,7 +38,7 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 	float touchStartX, touchStartY;
 
 	float oldDistSpac = 1f;
-	PointF oldDist = new PointF();
+	PointF oldMid = new PointF();
 	Matrix matrixZoom = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	PointF mid = new PointF();
@@ -196,7 +196,7 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 				midPoint(midPoint, event);
 				// Each move starts again from savedMatrix, so translate and scale are relative to
 				// the state when the second finger went down, not added up frame by frame.
-				matrixZoom.postTranslate(midPoint.x - oldDist.x, midPoint.y - oldDist.y);
+				matrixZoom.postTranslate(midPoint.x - oldMid.x, midPoint.y - oldMid.y);
 				float newDst = spacing(event);  
 				// Spacings of 5 px or less are skipped, so the fingers nearly touching never
 				// produce a tiny or near-zero scale.
@@ -232,7 +232,7 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 			turn = true;
 			oldDistSpac  = spacing(event);    
 			pastScaleValue = 1;
-			midPoint(oldDist, event);
+			midPoint(oldMid, event);
 			midPoint(mid, event);   
 			savedMatrix.set(matrixZoom);   
 			break; 
