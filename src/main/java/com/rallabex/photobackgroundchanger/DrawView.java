@@ -35,8 +35,8 @@ public class DrawView extends ImageView implements OnTouchListener,
 		OnSeekBarChangeListener {
 
 	private Paint DrawBitmapPaint;
-	boolean turn = false;
-	boolean finish = false;
+	boolean pinched = false;
+	boolean pinching = false;
 	public static boolean drawCircle = true;
 	float oldDistSpac = 1f;
 	PointF oldMid = new PointF();
@@ -302,9 +302,9 @@ public class DrawView extends ImageView implements OnTouchListener,
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Pinch zoom applies only while two fingers are down; turn and finish are both set on
+			// Pinch zoom applies only while two fingers are down; pinched and pinching are both set on
 			// ACTION_POINTER_DOWN.
-			if (turn && finish) {
+			if (pinched && pinching) {
 
 				matrixZoom.set(savedMatrix);
 
@@ -325,7 +325,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 				}
 			}
 			// Erasing is suppressed during a pinch even if the handle was grabbed.
-			if (!turn && move) {
+			if (!pinched && move) {
 				Log.d("abcd", "Move");
 				add = true;
 				touchCirclePnt.x = event.getX();
@@ -341,14 +341,14 @@ public class DrawView extends ImageView implements OnTouchListener,
 		case MotionEvent.ACTION_UP:
 			touch_up();
 			add = false;
-			turn = false;
+			pinched = false;
 			move = false;
 			invalidate();
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
-			finish = true;
-			turn = true;
+			pinching = true;
+			pinched = true;
 			// The starting spacing and midpoint are captured here; each move scales relative to
 			// savedMatrix, not cumulatively.
 			oldDistSpac = spacing(event);
@@ -360,7 +360,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 
 		case MotionEvent.ACTION_POINTER_UP:
 
-			finish = false;
+			pinching = false;
 			// Scale accumulates across pinches so the brush circle tracks zoom; circleValue is the
 			// slider size times total scale.
 			scaleValue *= pastScaleValue;

@@ -43,8 +43,8 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 	Matrix savedMatrix = new Matrix();
 	PointF mid = new PointF();
 
-	boolean turn = false;
-	boolean finish = false;
+	boolean pinched = false;
+	boolean pinching = false;
 
 	float scaleValue = 1;
 	float pastScaleValue = 1;
@@ -187,10 +187,10 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 			break;
 		case MotionEvent.ACTION_MOVE:
 			
-			// turn and finish are both set only on a second finger down; finish is cleared when
-			// that finger lifts, but turn stays true, which stops the single-finger move branch
+			// pinched and pinching are both set only on a second finger down; pinching is cleared when
+			// that finger lifts, but pinched stays true, which stops the single-finger move branch
 			// afterwards.
-			if(turn && finish){
+			if(pinched && pinching){
 				matrixZoom.set(savedMatrix);
 				PointF midPoint = new PointF();  
 				midPoint(midPoint, event);
@@ -209,7 +209,7 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 
 			}
 			
-			if(!turn && move){
+			if(!pinched && move){
 				
 				Log.d("abcd","Move");
 				prevX = event.getX();
@@ -228,8 +228,8 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 			break; 
 
 		case MotionEvent.ACTION_POINTER_DOWN:  
-			finish = true;
-			turn = true;
+			pinching = true;
+			pinched = true;
 			oldDistSpac  = spacing(event);    
 			pastScaleValue = 1;
 			midPoint(oldMid, event);
@@ -238,7 +238,7 @@ public class DrawView2 extends ImageView implements View.OnTouchListener, SeekBa
 			break; 
 
 		case MotionEvent.ACTION_POINTER_UP:  
-			finish = false;
+			pinching = false;
 			// The total scale is multiplied by the last pinch ratio, so circleValue follows the
 			// brush size in zoomed units: progress 15 at scale 2 gives 30.
 			scaleValue = scaleValue*pastScaleValue;
