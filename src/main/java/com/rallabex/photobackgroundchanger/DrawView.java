@@ -57,7 +57,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 	private Path mPath;
 	private Paint mPaint;
 	private float density;
-	private Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	static Bitmap result;
 	private float diff = 90;
 	private Paint circlePaint;
@@ -206,15 +206,15 @@ public class DrawView extends ImageView implements OnTouchListener,
 		getImageMatrix().mapPoints(m_transformedPoints);
 		// Result is redrawn in place every frame; since it is never cleared here, pixels already
 		// cut away stay only because DST_IN multiplies their alpha down again.
-		Canvas canvas2 = new Canvas(result);
-		paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		Canvas resultCanvas = new Canvas(result);
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 		// Keep only the parts of the image that are still covered by the mask
-		canvas2.drawBitmap(cachedImage, 0, 0, null);
+		resultCanvas.drawBitmap(cachedImage, 0, 0, null);
 		// DST_IN keeps the image pixels only where the mask is opaque; strokes drawn with CLEAR
 		// make the mask transparent, so those areas vanish from result.
-		canvas2.drawBitmap(masked, 0, 0, paint1);
-		paint1.setXfermode(null);
+		resultCanvas.drawBitmap(masked, 0, 0, maskPaint);
+		maskPaint.setXfermode(null);
 		if (result != null) {
 
 			canvas.drawBitmap(result, getImageMatrix(), null);
