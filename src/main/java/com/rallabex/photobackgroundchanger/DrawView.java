@@ -71,7 +71,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 	PointF eraseCirclePnt, touchCirclePnt;
 
 	ArrayList<PaintModel> undoArray = new ArrayList<PaintModel>();
-	ArrayList<ArrayList<PointF>> array = new ArrayList<ArrayList<PointF>>();
+	ArrayList<ArrayList<PointF>> pointArrays = new ArrayList<ArrayList<PointF>>();
 	ArrayList<PointF> pointArray;
 	UserObject _object;
 
@@ -411,9 +411,9 @@ public class DrawView extends ImageView implements OnTouchListener,
 		// mask but records nothing, and a tap that only moves the eraser clears nothing.
 		if (add) {
 			undoArray.add(new PaintModel(toAdd, value));
-			array.add(pointArray);
+			pointArrays.add(pointArray);
 		}
-		Log.d("abcd", "" + undoArray.size() + array.size());
+		Log.d("abcd", "" + undoArray.size() + pointArrays.size());
 		if (move)
 			mCanvas.drawPath(mPath, mPaint);
 		mPath.reset();
@@ -474,7 +474,7 @@ public class DrawView extends ImageView implements OnTouchListener,
 		mCanvas = new Canvas(masked);
 		// Strokes made on the previous picture are not replayed by Undo.
 		undoArray.clear();
-		array.clear();
+		pointArrays.clear();
 		setScaleType(ImageView.ScaleType.FIT_CENTER);
 		invalidate();
 	}
