@@ -108,9 +108,8 @@ public class CollageViewMaker extends View implements
 		this.mPaint = new Paint();
 		this.mPaint.setAntiAlias(true);
 		this.mPaint.setDither(true);
-		// The value -16776961 is opaque blue (0xFF0000FF). onDraw overwrites it with PaintColor
-		// before every stroke.
-		this.mPaint.setColor(-16776961);
+		// onDraw overwrites it with PaintColor before every stroke.
+		this.mPaint.setColor(Color.BLUE);
 		this.mPaint.setStyle(Paint.Style.STROKE);
 		this.mPaint.setStrokeJoin(Paint.Join.ROUND);
 		this.mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -118,12 +117,11 @@ public class CollageViewMaker extends View implements
 		this.mEmboss = new EmbossMaskFilter(new float[] { 1.0f, 1.0f, 1.0f },
 				0.4f, 6.0f, 3.5f);
 		this.mBlur = new BlurMaskFilter(8.0f, BlurMaskFilter.Blur.NORMAL);
-		// The value -256 is opaque yellow (0xFFFFFF00).
-		this.mLinePaintTouchPointCircle.setColor(-256);
+		this.mLinePaintTouchPointCircle.setColor(Color.YELLOW);
 		this.mLinePaintTouchPointCircle.setStrokeWidth(5.0f);
 		this.mLinePaintTouchPointCircle.setStyle(Paint.Style.STROKE);
 		this.mLinePaintTouchPointCircle.setAntiAlias(true);
-		setBackgroundColor(-1);
+		setBackgroundColor(Color.WHITE);
 		this.mPath = new Path();
 	}
 
