@@ -3,6 +3,7 @@ package com.quaravio.newcollage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -62,11 +63,11 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
     private void init(Context context) {
     	
     	// Set up the paint for the touch-point circles
-    	mLinePaintTouchPointCircle.setColor(0x00000000);
+    	mLinePaintTouchPointCircle.setColor(Color.TRANSPARENT);
     	mLinePaintTouchPointCircle.setStrokeWidth(5);
     	mLinePaintTouchPointCircle.setStyle(Paint.Style.STROKE);
     	mLinePaintTouchPointCircle.setAntiAlias(true);
-        setBackgroundColor(0x0);
+        setBackgroundColor(Color.TRANSPARENT);
         this.context = context;
         
     }
