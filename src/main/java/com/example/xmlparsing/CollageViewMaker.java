@@ -554,10 +554,9 @@ public class CollageViewMaker extends View implements
 		float y = event.getY();
 
 		boolean flag = true;
-		// The action codes are 0 for down, 2 for move and 1 for up. Other actions, such as further
-		// pointers or cancel, are ignored.
+		// Other actions, such as further pointers or cancel, are ignored.
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			// A new stroke clears the redo stack, so undone strokes can no longer be restored.
 			undonePaths.clear();
 			mPath.reset();
@@ -567,12 +566,12 @@ public class CollageViewMaker extends View implements
 			invalidate();
 			break;
 
-		case 2: // action move
+		case MotionEvent.ACTION_MOVE:
 			float dx = Math.abs(x - mX);
 			float dy = Math.abs(y - mY);
-			// Moves under 4px on both axes are dropped, which smooths jitter. The curve ends at
-			// the midpoint between the last point and the current one.
-			if (dx >= 4.0F || dy >= 4F) {
+			// Moves under TOUCH_TOLERANCE on both axes are dropped, which smooths jitter.
+			// The curve ends at the midpoint between the last point and the current one.
+			if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 				mPath.quadTo(mX, mY, (x + mX) / 2.0F, (y + mY) / 2.0F);
 				mX = x;
 				mY = y;
@@ -580,7 +579,7 @@ public class CollageViewMaker extends View implements
 			invalidate();
 			break;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			mPath.lineTo(mX, mY);
 			this.mMaindialog.add(mPath);
 
