@@ -365,14 +365,14 @@ public class CollageViewMaker extends View implements
 				float newCenterY = this.centerY;
 				float newScaleX = this.scaleX;
 				float newScaleY = this.scaleY;
-				if (this.maxX < 100.0F)
-					newCenterX = 100.0F;
-				else if (this.minX > this.displayWidth - 100.0F)
-					newCenterX = this.displayWidth - 100.0F;
-				if (this.maxY < 100.0F)
-					newCenterY = 100.0F;
-				else if (this.minY > this.displayHeight - 100.0F)
-					newCenterY = this.displayHeight - 100.0F;
+				if (this.maxX < SCREEN_MARGIN)
+					newCenterX = SCREEN_MARGIN;
+				else if (this.minX > this.displayWidth - SCREEN_MARGIN)
+					newCenterX = this.displayWidth - SCREEN_MARGIN;
+				if (this.maxY < SCREEN_MARGIN)
+					newCenterY = SCREEN_MARGIN;
+				else if (this.minY > this.displayHeight - SCREEN_MARGIN)
+					newCenterY = this.displayHeight - SCREEN_MARGIN;
 			}
 
 			// Center the image; gallery images use the view height, others the screen height
@@ -418,8 +418,8 @@ public class CollageViewMaker extends View implements
 			float newMaxX = (centerX + ws);
 			float newMaxY = (centerY + hs);
 			// Reject positions that would push the image off screen past the margin
-			if ((newMinX > this.displayWidth - 100.0F) || (newMaxX < 100.0F)
-					|| (newMinY > this.displayHeight - 100.0F) || (newMaxY < 100.0F))
+			if ((newMinX > this.displayWidth - SCREEN_MARGIN) || (newMaxX < SCREEN_MARGIN)
+					|| (newMinY > this.displayHeight - SCREEN_MARGIN) || (newMaxY < SCREEN_MARGIN))
 				return bool;
 
 			this.centerX = centerX;
