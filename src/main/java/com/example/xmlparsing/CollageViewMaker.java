@@ -126,7 +126,7 @@ public class CollageViewMaker extends View implements
 	}
 
 	public int getPaintColor() {
-		return (int) mPaint.getColor();
+		return mPaint.getColor();
 	}
 
 	/**
@@ -172,14 +172,14 @@ public class CollageViewMaker extends View implements
 			Log.e("SIZE", "" + k);
 
 			while (i < k) {
-				Img img = (Img) mImages.get(i);
+				Img img = mImages.get(i);
 				img.draw(canvas);
 				i++;
 			}
 			// This only ever clears count_ck and never sets it back to 1, so an unfrozen image
 			// disables mode-1 painting for good.
 			for (int j = 0; j < k; j++) {
-				Img img = (Img) mImages.get(j);
+				Img img = mImages.get(j);
 				if ((img.isfreeze) == false) {
 					count_ck = 0;
 					break;
@@ -204,7 +204,7 @@ public class CollageViewMaker extends View implements
 			int k = mImages.size();
 
 			for (int j = 0; j < k; j++) {
-				Img img = (Img) mImages.get(j);
+				Img img = mImages.get(j);
 				img.draw(canvas);
 
 			}
