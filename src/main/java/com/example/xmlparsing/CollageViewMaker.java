@@ -608,9 +608,7 @@ public class CollageViewMaker extends View implements
 
 	public Drawable getDrawable() {
 
-		Drawable resizedDrawable = null;
-		resizedDrawable = mImages.get(0).drawable;
-		return resizedDrawable;
+		return mImages.get(0).drawable;
 	}
 
 	public void setDrawable(Drawable resizedDrawable) {
