@@ -460,7 +460,7 @@ public class CollageViewMaker extends View implements
 					(int) this.maxX, (int) this.maxY);
 			canvas.translate(dx, dy);
 			// The stored angle is in radians, but Canvas.rotate expects degrees.
-			canvas.rotate(this.angle * 180.0F / 3.1415927F);
+			canvas.rotate(this.angle * 180.0F / (float) Math.PI);
 			canvas.translate(-dx, -dy);
 			this.drawable.draw(canvas);
 			canvas.restore();
