@@ -56,7 +56,7 @@ public class CollageViewMaker extends View implements
 	 */
 	public static int OnTouchPaintFLAG = 1;
 
-	private ArrayList<Path> mMaindialog = new ArrayList<Path>();
+	private ArrayList<Path> paths = new ArrayList<Path>();
 	private ArrayList<Path> undonePaths = new ArrayList<Path>(); // Used as redo
 	private MaskFilter mEmboss;
 	private MaskFilter mBlur;
@@ -185,8 +185,8 @@ public class CollageViewMaker extends View implements
 					break;
 				}
 			}
-			for (Path p : mMaindialog) {
-				// Every path in mMaindialog must have entries in both maps, or unboxing a null
+			for (Path p : paths) {
+				// Every path in paths must have entries in both maps, or unboxing a null
 				// throws here.
 				mPaint.setColor(colorsMap.get(p));
 				mPaint.setStrokeWidth(sizeMap.get(p));
@@ -208,7 +208,7 @@ public class CollageViewMaker extends View implements
 				img.draw(canvas);
 
 			}
-			for (Path p : mMaindialog) {
+			for (Path p : paths) {
 				mPaint.setColor(colorsMap.get(p));
 				mPaint.setStrokeWidth(sizeMap.get(p));
 				canvas.drawPath(p, mPaint);
@@ -581,7 +581,7 @@ public class CollageViewMaker extends View implements
 
 		case MotionEvent.ACTION_UP:
 			mPath.lineTo(mX, mY);
-			this.mMaindialog.add(mPath);
+			this.paths.add(mPath);
 
 			colorsMap.put(mPath, PaintColor);
 			sizeMap.put(mPath, progress + 4);
@@ -634,15 +634,15 @@ public class CollageViewMaker extends View implements
 		if (undonePaths.size() > 0) {
 			// Redo works as LIFO against undo; the colour and size entries stay in their maps, so
 			// a restored path keeps its style.
-			mMaindialog.add(undonePaths.remove(undonePaths.size() - 1));
+			paths.add(undonePaths.remove(undonePaths.size() - 1));
 			invalidate();
 		}
 
 	}
 
 	public void onClickUndo() {
-		if (mMaindialog.size() > 0) {
-			undonePaths.add(mMaindialog.remove(mMaindialog.size() - 1));
+		if (paths.size() > 0) {
+			undonePaths.add(paths.remove(paths.size() - 1));
 			invalidate();
 		}
 
