@@ -35,7 +35,7 @@ public class CollageViewMaker extends View implements
 	 * This starts at 1 and onDraw sets it to 0 once any unfrozen image is present; from then on,
 	 * mode-1 touches no longer draw strokes.
 	 */
-	static int count_ck = 1;
+	static int canPaint = 1;
 
 	public static int progress = 12;
 	public static int PaintColor = Color.BLACK;
@@ -176,12 +176,12 @@ public class CollageViewMaker extends View implements
 				img.draw(canvas);
 				i++;
 			}
-			// This only ever clears count_ck and never sets it back to 1, so an unfrozen image
+			// This only ever clears canPaint and never sets it back to 1, so an unfrozen image
 			// disables mode-1 painting for good.
 			for (int j = 0; j < k; j++) {
 				Img img = mImages.get(j);
 				if ((img.isfreeze) == false) {
-					count_ck = 0;
+					canPaint = 0;
 					break;
 				}
 			}
@@ -520,7 +520,7 @@ public class CollageViewMaker extends View implements
 	}
 
 	/**
-	 * In mode 1, stroke drawing runs only while count_ck is 1; the result always comes from the
+	 * In mode 1, stroke drawing runs only while canPaint is 1; the result always comes from the
 	 * multitouch controller.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
@@ -531,7 +531,7 @@ public class CollageViewMaker extends View implements
 		switch (getOnTouchPaintFLAG()) {
 		case 1:
 
-			if (count_ck == 1)
+			if (canPaint == 1)
 				this.OnTouchPaint(event);
 
 			bool = this.multiTouchController
