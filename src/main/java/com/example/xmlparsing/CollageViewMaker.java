@@ -133,16 +133,16 @@ public class CollageViewMaker extends View implements
 	 * Both branches behave the same except for the log level. The method returns the new list
 	 * size, so the added image sits at index k - 1.
 	 */
-	public int loadImages(Context context, Bitmap res, boolean bl) {
+	public int loadImages(Context context, Bitmap res, boolean fromGallery) {
 		int k;
-		if (bl) {
-			mImages.add(new Img(res, bl));
+		if (fromGallery) {
+			mImages.add(new Img(res, fromGallery));
 			k = mImages.size();
 			Log.i("LoAD SIZE true", "" + k);
 			mImages.get(k - 1).load(res);
 			invalidate();
 		} else {
-			mImages.add(new Img(res, bl));
+			mImages.add(new Img(res, fromGallery));
 			k = mImages.size();
 			Log.e("LoAD SIZE false", "" + k);
 			mImages.get(k - 1).load(res);
@@ -344,9 +344,9 @@ public class CollageViewMaker extends View implements
 		public Img() {
 		}
 
-		public Img(Bitmap res, boolean bl) {
+		public Img(Bitmap res, boolean fromGallery) {
 			this.firstLoad = true;
-			isfromGallery = bl;
+			isfromGallery = fromGallery;
 		}
 
 		public void load(Bitmap res) {
