@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -36,7 +37,7 @@ import java.io.File;
  * Screen that holds a movable foreground collage over a pannable DrawView2 background, and passes
  * both as bitmaps to Adustment.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ImportFrgrnd_Bckgrnd extends Activity implements
 		View.OnClickListener, AbsListView.OnScrollListener {
 
@@ -154,15 +155,14 @@ public class ImportFrgrnd_Bckgrnd extends Activity implements
 		case R.id.next_import:
 			// The drawing cache is copied so the bitmaps survive the cache being turned off below.
 			collageViewMaker.setDrawingCacheEnabled(true);
-			// 1048576 is the value of View.DRAWING_CACHE_QUALITY_HIGH.
-			collageViewMaker.setDrawingCacheQuality(1048576);
+			collageViewMaker.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			TransferUtilPhoto.foreground = collageViewMaker
 					.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
 
 			((DrawView2) findViewById(R.id.imageview_importpic))
 					.setDrawingCacheEnabled(true);
 			((DrawView2) findViewById(R.id.imageview_importpic))
-					.setDrawingCacheQuality(1048576);
+					.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			TransferUtilPhoto.background = ((DrawView2) findViewById(R.id.imageview_importpic))
 					.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
 
