@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -48,7 +49,7 @@ import java.util.ArrayList;
  * Home screen: shows a swipeable preview of recent gallery thumbnails and routes the gallery,
  * camera, Facebook and Instagram sources into ShowImage.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MainActivity extends BaseActivity implements
         OnClickListener, OnTouchListener {
     /**
@@ -372,7 +373,7 @@ public class MainActivity extends BaseActivity implements
                     break;
                 case MotionEvent.ACTION_UP:
                     // mX - x < -20 means the finger moved right by more than 20 px.
-                    if (mX - event.getX() < 0 - 20) {
+                    if (mX - event.getX() < -20) {
                         Log.d("abcd", "right");
                         try {
                             // Pre-increments i and wraps it to 0 past size-1; for example, with
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity implements
                             imageView.image = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                         }
                         imageView.invalidate();
-                    } else if (mX - event.getX() > 0 + 20) {
+                    } else if (mX - event.getX() > 20) {
                         try {
                             // Pre-decrements i and wraps it to size-1 below 0.
                             bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(--i>=0?i:(i=size-1))), 25));
