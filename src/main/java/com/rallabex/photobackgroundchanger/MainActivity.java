@@ -166,9 +166,9 @@ public class MainActivity extends BaseActivity implements
         instagram.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent facebkIntent = new Intent(MainActivity.this,
+                Intent instagramIntent = new Intent(MainActivity.this,
                         InstagramActivty.class);
-                startActivityForResult(facebkIntent, 1111);
+                startActivityForResult(instagramIntent, 1111);
             }
         });
     }
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements
     private Target target = new Target() {
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             // setCancelable(false) keeps the dialog up until either the loaded or the failed
             // callback dismisses it.
             dialog.setMessage("Downloading from Facebook");
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bm, LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bm, LoadedFrom from) {
 
 
             dialog.dismiss();
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             dialog.dismiss();
             Toast.makeText(MainActivity.this, "Failded", Toast.LENGTH_SHORT).show();
         }
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements
                         startActivity(Intent.createChooser(sharingIntent, "Share App Via"));
                     }
                 })
-                .setNegativeButton("Exit", new DialogInterface.OnClickListener() {;
+                .setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         // Kills the whole process instead of only finishing this activity.
                         System.exit(0);
