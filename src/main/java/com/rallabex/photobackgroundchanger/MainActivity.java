@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements
     /**
      * Index into the thumbnail list shown in the circle; swipes wrap it between 0 and size-1.
      */
-    int i = 0;
+    int index = 0;
     int size = 0;
     /**
      * Touch-down coordinates, compared on ACTION_UP to tell a left swipe from a right one.
@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity implements
         ParseAnalytics.trackAppOpenedInBackground(getIntent());
         // An empty or unreadable thumbnail list lands in the catch, and the views then stay blank.
         try {
-            imageView.image = BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(i));
+            imageView.image = BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(index));
             // The thumbnail list is queried a second time here; both calls must return the same
             // order for the circle and the background to match.
-            bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(i)),25));
+            bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(index)),25));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -302,8 +302,8 @@ public class MainActivity extends BaseActivity implements
                 if(interstitialAd.isLoaded()){
                     interstitialAd.show();
                 }
-                // Crops from the thumbnail at index i, the one currently in the circle.
-                _object.setBitmapForCropping(compressImage(thumbnails.get(i)));
+                // Crops from the thumbnail at index, the one currently in the circle.
+                _object.setBitmapForCropping(compressImage(thumbnails.get(index)));
                 Intent in = new Intent(getApplicationContext(),ShowImage.class);
                 startActivity(in);
                 break;
@@ -376,10 +376,10 @@ public class MainActivity extends BaseActivity implements
                     if (mX - event.getX() < -20) {
                         Log.d("abcd", "right");
                         try {
-                            // Pre-increments i and wraps it to 0 past size-1; for example, with
-                            // size 50 and i 49, i becomes 0.
-                            bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(this).get(++i<=size-1?i:(i=0))), 25));
-                            imageView.image = BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(i));
+                            // Pre-increments index and wraps it to 0 past size-1; for example,
+                            // with size 50 and index 49, index becomes 0.
+                            bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(this).get(++index<=size-1?index:(index=0))), 25));
+                            imageView.image = BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(index));
                         } catch (Exception e) {
                             // A missing or undecodable image (or an empty list) falls back to the
                             // launcher icon.
@@ -389,9 +389,9 @@ public class MainActivity extends BaseActivity implements
                         imageView.invalidate();
                     } else if (mX - event.getX() > 20) {
                         try {
-                            // Pre-decrements i and wraps it to size-1 below 0.
-                            bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(--i>=0?i:(i=size-1))), 25));
-                            imageView.image = BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(i));
+                            // Pre-decrements index and wraps it to size-1 below 0.
+                            bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(--index>=0?index:(index=size-1))), 25));
+                            imageView.image = BitmapFactory.decodeFile(getAlbumThumbnailsForHomepagePreHonecomb(MainActivity.this).get(index));
                         } catch (Exception e) {
                             bckgrndImgVw.setImageBitmap(BlurredBitmap.GetBlurredBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), 25));
                             imageView.image = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
