@@ -245,8 +245,7 @@ public class MainActivity extends BaseActivity implements
                 Cursor cursorThumb = MediaStore.Images.Thumbnails.queryMiniThumbnail(context.getContentResolver(), Integer.parseInt(thumbnailPath), MediaStore.Images.Thumbnails.MINI_KIND, null);
                 if (cursorThumb != null && cursorThumb.getCount() > 0) {
                     cursorThumb.moveToFirst();
-                    String uri = cursorThumb.getString(cursorThumb.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
-                    ThumbURI = uri.trim();
+                    ThumbURI = cursorThumb.getString(cursorThumb.getColumnIndex(MediaStore.Images.Thumbnails.DATA)).trim();
                 }
                 if (cursorThumb != null) {
                     cursorThumb.close();
@@ -279,9 +278,8 @@ public class MainActivity extends BaseActivity implements
                 thumbnailPath = thumbnailsCursor.getString(thumbnailImageID);
                 int image_id = thumbnailsCursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID);
                 String id = thumbnailsCursor.getString(image_id);
-                String ThumbURI = thumbnailPath.trim();
 
-                result.add(ThumbURI);
+                result.add(thumbnailPath.trim());
             } while (thumbnailsCursor.moveToNext());
         }
         thumbnailsCursor.close();
