@@ -241,7 +241,7 @@ public class Effects {
                 if (x == 0) {
                     x = (float) DELTA_INDEX[v];
                 } else {
-                    x = (float) DELTA_INDEX[(v << 0)] * (1 - x) + (float) DELTA_INDEX[(v << 0) + 1] * x; // use linear interpolation for more granularity.
+                    x = (float) DELTA_INDEX[v] * (1 - x) + (float) DELTA_INDEX[v + 1] * x; // use linear interpolation for more granularity.
                 }
                 // The factor maps to a multiplier of x / mul, e.g. v = 50 gives DELTA_INDEX 1.0, x
                 // = 254 and a gain of 2.
