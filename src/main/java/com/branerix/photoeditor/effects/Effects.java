@@ -176,9 +176,9 @@ public class Effects {
 
     public static native int[] applySoftlight(int[] pixels, int[] pixels1);
 
-    public static native int[] applySoftlight(int pixels, int g, int b, int[] pixels2);
+    public static native int[] applySoftlight(int r, int g, int b, int[] pixels2);
 
-    public static native int[] applyMultiply(int pixels, int g, int b, int[] pixels2);
+    public static native int[] applyMultiply(int r, int g, int b, int[] pixels2);
 
     public static native int[] applyLinearLight(int pixels[], int pixels1[]);
 
@@ -186,11 +186,11 @@ public class Effects {
 
     public static native int[] applyOverlay(int pixels[], int pixels1[]);
 
-    public static native int[] applyOverlay(int pixels, int g, int b, int pixels1[]);
+    public static native int[] applyOverlay(int r, int g, int b, int pixels1[]);
 
     public static native int[] applySubtract(int pixels[], int pixels1[]);
 
-    public static native int[] applyColor(int pixels, int g, int b, int pixels1[]);
+    public static native int[] applyColor(int r, int g, int b, int pixels1[]);
 
     public static native int[] applyColor(int pixels[], int pixels1[]);
 
