@@ -45,7 +45,7 @@ public class TextVwAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(ctx);
 		// The bitmap is decoded again on every getView call, since nothing is cached.
 		imageView.setImageBitmap(BitmapFactory.decodeResource(ctx.getResources(),
-				icons[pos]));;
+				icons[pos]));
 		imageView.setPadding(10, 10, 10, 10);
 		return imageView;
 	}
