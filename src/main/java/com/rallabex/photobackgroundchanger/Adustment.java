@@ -252,7 +252,7 @@ import java.util.Date;
 				frgrndImageView.setColorFilter(null);
 				findViewById(R.id.applyRL).setVisibility(View.INVISIBLE);
 				Log.d("abcd", "apply");
-				// CHOOSED codes are 1 effect, 2 sharpen, 3 blur, 4 brightness, 5 saturation, 6
+				// CHOOSED codes are 1 saturation, 2 sharpen, 3 blur, 4 brightness, 5 contrast, 6
 				// invert and 7 hue. They are set from the adjustment list position in onItemClick,
 				// not from the position itself.
 				switch (selected)
@@ -261,7 +261,7 @@ import java.util.Date;
 						switch (CHOOSED)
 						{
 							case 1:
-								// Effect
+								// Saturation
 								backgrndImageView.setImageBitmap(background = Effects.getBitmap(
 										background, value, 1));
 								break;
@@ -285,7 +285,7 @@ import java.util.Date;
 								onBackPressed();
 								break;
 							case 5:
-								// Saturation
+								// Contrast
 								backgrndImageView.setImageBitmap(background = Effects.getBitmap(
 										background, value, 5));
 								onBackPressed();
@@ -311,7 +311,7 @@ import java.util.Date;
 						switch (CHOOSED)
 						{
 							case 1:
-								// Effect
+								// Saturation
 								frgrndImageView.setImageBitmap(foreground = Effects.getBitmap(
 										foreground, value, 1));
 								break;
@@ -335,7 +335,7 @@ import java.util.Date;
 								onBackPressed();
 								break;
 							case 5:
-								// SATURATION
+								// Contrast
 								frgrndImageView.setImageBitmap(foreground = Effects.getBitmap(
 										foreground, value, 5));
 								onBackPressed();
@@ -515,7 +515,7 @@ import java.util.Date;
 			backgrndImageView.setColorFilter(null);
 			frgrndImageView.setColorFilter(null);
 			// Each seekbar effect sets its own maximum and neutral start, which
-			// onProgressChanged's formulas depend on: brightness 200/100, saturation 100/50,
+			// onProgressChanged's formulas depend on: brightness 200/100, contrast 100/50,
 			// sharpen 20/0, hue 360/180, blur 25/0.
 			switch (pos)
 			{
@@ -546,7 +546,7 @@ import java.util.Date;
 				case 4:
 					CHOOSED = 1;
 					findViewById(R.id.applyRL).setVisibility(View.VISIBLE);
-					// The effect and invert items preview immediately without the seekbar, so the
+					// The saturation and invert items preview immediately without the seekbar, so the
 					// apply button is shown at once.
 					switch (selected)
 					{
@@ -636,7 +636,7 @@ import java.util.Date;
 								.getProgress() - 100)));
 						break;
 					case 5:
-						// sat
+						// contrast
 						backgrndImageView.setColorFilter(Effects.adjustColor(5,
 								(value = (float) (seekbar.getProgress() * 1.27))));
 						break;
