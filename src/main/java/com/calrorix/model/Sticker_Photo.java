@@ -30,10 +30,7 @@ public class Sticker_Photo implements Serializable {
 		return categoryid;
 	}
 
-	/**
-	 * Despite its name, this sets the category id returned by getCategoryId, not the image id.
-	 */
-	public void setId(String categoryId) {
+	public void setCategoryId(String categoryId) {
 		this.categoryid = categoryId;
 	}
 

@@ -45,7 +45,7 @@ public class Sticker_Parser {
 					+ Uri.encode(subcatId) + "&page=" + page, "photo")) {
 				Sticker_Photo photo = new Sticker_Photo();
 				photo.setImageId(item.get("image_id"));
-				photo.setId(item.get("category_id"));
+				photo.setCategoryId(item.get("category_id"));
 				photo.setImageName(item.get("image_name"));
 				photo.setImageThumbnail(item.get("image_thumbnail"));
 				list.add(photo);

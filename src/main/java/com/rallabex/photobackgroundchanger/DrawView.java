@@ -73,27 +73,27 @@ public class DrawView extends ImageView implements OnTouchListener,
 	ArrayList<PaintModel> undoArray = new ArrayList<PaintModel>();
 	ArrayList<ArrayList<PointF>> pointArrays = new ArrayList<ArrayList<PointF>>();
 	ArrayList<PointF> pointArray;
-	UserObject _object;
+	UserObject userObject;
 
 	public DrawView(Context context) {
 		super(context);
-		_object = UserObject.getInstance();
+		userObject = UserObject.getInstance();
 		setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(
 				getResources(), R.drawable.capture)));
-		int MAX_WIDTH = _object.getBitmapForCropping().getWidth();
-		int MAX_HEIGHT = _object.getBitmapForCropping().getHeight();
+		int MAX_WIDTH = userObject.getBitmapForCropping().getWidth();
+		int MAX_HEIGHT = userObject.getBitmapForCropping().getHeight();
 		TransferUtilPhoto.blurBackground = BlurredBitmap
 				.GetBlurredBitmap(
-						_object.getBitmapForCropping().copy(
+						userObject.getBitmapForCropping().copy(
 								Bitmap.Config.ARGB_8888, true), 35);
 
 		setOnTouchListener(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		Bitmap temp = _object.getBitmapForCropping();
+		Bitmap temp = userObject.getBitmapForCropping();
 		super.setImageBitmap(Bitmap.createBitmap(temp.getWidth(),
 				temp.getHeight(), Bitmap.Config.ARGB_8888));
-		cachedImage = _object.getBitmapForCropping();
+		cachedImage = userObject.getBitmapForCropping();
 		masked = Bitmap.createBitmap(cachedImage.getWidth(),
 				cachedImage.getHeight(), Bitmap.Config.ARGB_8888);
 		masked.eraseColor(Color.BLACK);
@@ -131,23 +131,23 @@ public class DrawView extends ImageView implements OnTouchListener,
 
 	public DrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		_object=UserObject.getInstance();
-		int MAX_WIDTH = _object.getBitmapForCropping().getWidth();
-		int MAX_HEIGHT = _object.getBitmapForCropping().getHeight();
+		userObject=UserObject.getInstance();
+		int MAX_WIDTH = userObject.getBitmapForCropping().getWidth();
+		int MAX_HEIGHT = userObject.getBitmapForCropping().getHeight();
 		setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(
 				getResources(), R.drawable.capture)));
 		setOnTouchListener(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		Bitmap temp = _object.getBitmapForCropping();
+		Bitmap temp = userObject.getBitmapForCropping();
 
 		super.setImageBitmap(Bitmap.createBitmap(temp.getWidth(),
 				temp.getHeight(), Bitmap.Config.ARGB_8888));
 		TransferUtilPhoto.blurBackground = BlurredBitmap
 				.GetBlurredBitmap(
-						_object.getBitmapForCropping().copy(
+						userObject.getBitmapForCropping().copy(
 								Bitmap.Config.ARGB_8888, true), 35);
-		cachedImage = _object.getBitmapForCropping();
+		cachedImage = userObject.getBitmapForCropping();
 		masked = Bitmap.createBitmap(cachedImage.getWidth(),
 				cachedImage.getHeight(), Bitmap.Config.ARGB_8888);
 		masked.eraseColor(Color.BLACK);

@@ -54,7 +54,7 @@ public class ImportFrgrnd_Bckgrnd extends Activity implements
 	private int pos;
 
 	AdView adView;
-	UserObject _object;
+	UserObject userObject;
 	
 	ProgressDialog pd;
 	boolean SCROLL = false;
@@ -102,7 +102,7 @@ public class ImportFrgrnd_Bckgrnd extends Activity implements
         // without a check.
         layoutBack.setBackground(new BitmapDrawable(TransferUtilPhoto.blurBackground));
 
-		_object = UserObject.getInstance();
+		userObject = UserObject.getInstance();
 
 		collageViewMaker = (CollageViewMaker) findViewById(R.id.collageview_importpic);
 		collageViewMaker.touch = true;
@@ -293,7 +293,7 @@ public class ImportFrgrnd_Bckgrnd extends Activity implements
 				Toast.makeText(this,
 						"downloading... image from facebook",
 						Toast.LENGTH_LONG).show();
-				Picasso.with(this).load(_object.getPhotoLink())
+				Picasso.with(this).load(userObject.getPhotoLink())
 						.into(target);
 				break;
 

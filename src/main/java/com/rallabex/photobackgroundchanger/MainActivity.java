@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements
      */
     static final int RESULT_LOAD_IMAGE = 12345;
     protected static final int IMAGE_CAPTURE = 0;
-    UserObject _object;
+    UserObject userObject;
     ProgressDialog dialog;
     InterstitialAd interstitialAd;
     private String imagePath;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements
         // until the activity is recreated.
         size = getAlbumThumbnailsForHomepagePreHonecomb(this).size();
         findViewById(R.id.click_to_pic).setOnClickListener(this);
-        _object = UserObject.getInstance();
+        userObject = UserObject.getInstance();
         dialog = new ProgressDialog(this);
         gallery = (RelativeLayout) findViewById(R.id.galleryRL);
         instagram = (RelativeLayout) findViewById(R.id.instagramRL);
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements
                     interstitialAd.show();
                 }
                 // Crops from the thumbnail at index, the one currently in the circle.
-                _object.setBitmapForCropping(compressImage(thumbnails.get(index)));
+                userObject.setBitmapForCropping(compressImage(thumbnails.get(index)));
                 Intent in = new Intent(getApplicationContext(),ShowImage.class);
                 startActivity(in);
                 break;
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements
 
 
             dialog.dismiss();
-            _object.setBitmapForCropping(bm);
+            userObject.setBitmapForCropping(bm);
             Intent in = new Intent(MainActivity.this,ShowImage.class);
             startActivity(in);
         }
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements
                                 return;
                             }
                             if (Uri.parse(imagePath) != null) {
-                                _object.setBitmapForCropping(compressImage(imagePath));
+                                userObject.setBitmapForCropping(compressImage(imagePath));
                                 Intent inten = new Intent(
                                         getApplicationContext(),
                                         ShowImage.class
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements
                             return;
                         }
                         if (Uri.parse(imagePath) != null) {
-                            _object.setBitmapForCropping(compressImage(imagePath));
+                            userObject.setBitmapForCropping(compressImage(imagePath));
                             Intent inten = new Intent(getApplicationContext(),
                                     ShowImage.class);
                             startActivity(inten);
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements
                     // Loads into the field target so Picasso's reference to the callback stays
                     // alive; the callback drives the progress dialog and navigation.
                     Picasso.with(MainActivity.this)
-                            .load(_object.getPhotoLink()).into(target);
+                            .load(userObject.getPhotoLink()).into(target);
                     break;
             }
         }
