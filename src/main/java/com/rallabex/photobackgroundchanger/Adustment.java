@@ -461,7 +461,7 @@ import java.util.Date;
 	{
 		// Each branch matches the list by adapter class, using a throwaway instance only for its
 		// class. The list holds one adapter at a time, so at most one branch runs.
-		if (adapterview.getAdapter().getClass() == new Sticker(this).getClass())
+		if (adapterview.getAdapter() instanceof Sticker)
 		{
 
 			int[] sticker =
@@ -495,7 +495,7 @@ import java.util.Date;
 
 		}
 
-		if (adapterview.getAdapter().getClass() == new FrameAdapter(this).getClass())
+		if (adapterview.getAdapter() instanceof FrameAdapter)
 		{
 
 			int[] frames =
@@ -510,7 +510,7 @@ import java.util.Date;
 
 		}
 
-		if (adapterview.getAdapter().getClass() == new AdjustmentAdapter(this).getClass())
+		if (adapterview.getAdapter() instanceof AdjustmentAdapter)
 		{
 			backgrndImageView.setColorFilter(null);
 			frgrndImageView.setColorFilter(null);
