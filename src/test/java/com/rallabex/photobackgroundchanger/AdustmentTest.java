@@ -1,5 +1,6 @@
 package com.rallabex.photobackgroundchanger;
 
+import static com.rallabex.photobackgroundchanger.ChooseBckgrndImgTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -151,10 +152,7 @@ public class AdustmentTest {
 		mid.draw(new Canvas(composed));
 		assertEquals(Color.RED, composed.getPixel(mid.getWidth() / 2, mid.getHeight() / 2));
 		activity.findViewById(R.id.Savetv).performClick();
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		File[] saved = new File(Environment.getExternalStorageDirectory(),
 				"Pictures/PhotoBackgroundChanger").listFiles();
 		assertEquals(1, saved.length);
@@ -177,10 +175,7 @@ public class AdustmentTest {
 		folder.getParentFile().mkdirs();
 		folder.createNewFile();
 		activity.findViewById(R.id.Savetv).performClick();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Picture could not be saved!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
